@@ -8,13 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvivia.kipasef.apicom.Command;
 import com.elvivia.util.parser.XMLTag;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -54,18 +57,21 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Runs the main looper until it has had nothing to do for a while.
+	 * Runs the main looper until no command waits for its reply.
 	 */
 	protected static void settle() {
-		Looper main = Looper.getMainLooper();
-		for (int quiet = 0, i = 0; quiet < 10 && i < 250; i++) {
-			quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
-			shadowOf(main).idle();
-			try {
+		try {
+			Field pending = Command.class.getDeclaredField("pending");
+			pending.setAccessible(true);
+			for (int i = 0; i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (((List<?>) pending.get(null)).isEmpty()) {
+					return;
+				}
 				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
 			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -98,8 +98,9 @@ public abstract class Command implements Runnable {
 		if (name == null) {
 			return;
 		}
-		if (Memory.get(name) != null) {
-			view.setImageBitmap(Memory.get(name));
+		Bitmap cached = Memory.get(name);
+		if (cached != null) {
+			view.setImageBitmap(cached);
 			return;
 		}
 		new Command("pics/" + name, null, null) {

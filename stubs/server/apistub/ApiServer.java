@@ -27,16 +27,18 @@ public class ApiServer {
 	}
 
 	/**
-	 * Starts the server on localhost; posted photos are kept in a new temporary folder.
+	 * Starts the server on localhost with the recipes read once; posted photos are kept in a new
+	 * temporary folder.
 	 */
 	public static HttpServer start(int port) throws IOException {
 		final Path photos = Files.createTempDirectory("photos");
+		final String recipes = Files.readString(new File(DATA, "recipes.xml").toPath());
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					answer(exchange, photos);
+					answer(exchange, photos, recipes);
 				} finally {
 					exchange.close();
 				}
@@ -46,12 +48,11 @@ public class ApiServer {
 		return server;
 	}
 
-	private static void answer(HttpExchange exchange, Path photos) throws IOException {
+	private static void answer(HttpExchange exchange, Path photos, String recipes) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		String query = exchange.getRequestURI().getQuery();
 		String value = query == null ? "" : query.substring(query.indexOf('=') + 1);
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-		String recipes = Files.readString(new File(DATA, "recipes.xml").toPath());
 		if (path.equals("recipes")) {
 			StringBuilder out = new StringBuilder("<recipes>");
 			Matcher recipe = RECIPE.matcher(recipes);

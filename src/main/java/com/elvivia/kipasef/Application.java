@@ -177,7 +177,7 @@ public class Application extends MapActivity {
 		splashDialog.show();
 
 		// Dismiss the splash screen after a time delay.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (splashDialog != null && splashDialog.isShowing()) {
@@ -247,12 +247,12 @@ public class Application extends MapActivity {
 
 	public void startCamera() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		// An empty file is created at a fixed path first, so the capture has an existing target.
-		// An IOException is logged and the capture still starts.
+		// An empty file is created at a fixed path first, so the capture has an existing target. An
+		// earlier photo there is deleted first. An IOException is logged and the capture still starts.
 		photoFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/tmp/sparchef.jpg");
 		try {
-			if (!photoFile.exists()) {
+			if (!photoFile.exists() || photoFile.delete()) {
 				photoFile.getParentFile().mkdirs();
 				photoFile.createNewFile();
 			}
@@ -314,30 +314,39 @@ public class Application extends MapActivity {
 									.getAbsolutePath()
 									+ "/tmp/sparchef.jpg", getPhotoRecipe()));
 				} else {
-					pageStack.push(new PhotoSendPage(pageStack,
-							getRealPathFromURI(intent.getData()),
-							getPhotoRecipe()));
+					String path = getRealPathFromURI(intent == null ? null : intent.getData());
+					if (path != null) {
+						pageStack.push(new PhotoSendPage(pageStack, path, getPhotoRecipe()));
+					}
 				}
 				break;
 
 			case REQUEST_CODE_GALLERY:
 
-				pageStack.push(new PhotoSendPage(pageStack,
-						getRealPathFromURI(intent.getData()), getPhotoRecipe()));
+				String path = getRealPathFromURI(intent == null ? null : intent.getData());
+				if (path != null) {
+					pageStack.push(new PhotoSendPage(pageStack, path, getPhotoRecipe()));
+				}
 				break;
 			}
 		}
 	}
 
 	/**
-	 * Returns the DATA column of the first row the query gives for the URI.
+	 * Returns the DATA column of the first row the query gives for the URI, or null when there is
+	 * no URI, cursor, DATA column or row.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		Cursor cursor = contentUri == null ? null : managedQuery(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 	
@@ -383,6 +392,9 @@ public class Application extends MapActivity {
 		cleanedup = true;
 
 		handler.removeCallbacksAndMessages(null);
+		if (splashDialog != null && splashDialog.isShowing()) {
+			splashDialog.dismiss();
+		}
 
 		pageStack.cleanup();
 
@@ -401,6 +413,8 @@ public class Application extends MapActivity {
 		mainapp = null;
 		resources = null;
 		handler = null;
+		inflater = null;
+		map = null;
 	}
 
 	@Override

@@ -232,7 +232,7 @@ public class JobsTest extends AppTestBase {
 		Uri uri = Uri.parse("content://gallery/images/1");
 		shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
-			public int getColumnIndexOrThrow(String column) {
+			public int getColumnIndex(String column) {
 				return 0;
 			}
 
@@ -253,6 +253,11 @@ public class JobsTest extends AppTestBase {
 		tap("Küldés");
 		assertEquals("Hiba: A kép üres, vagy nem JPEG vagy PNG.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(find(page(), "Küldés"));
+		key(KeyEvent.KEYCODE_BACK);
+		tap("Galéria");
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/2")));
+		assertNotNull("no cursor: the photo page stays", find(page(), "Galéria"));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class Storage {
 			// logged.
 			os.writeObject(data);
 		} catch (IOException e) {
-			if (LogLevel.isLoggable(5)) {
+			if (LogLevel.isLoggable(Log.WARN)) {
 				Log.w(Application.DEBUG_TAG, "Storage - putData error:" + e);
 			}
 		} finally {
@@ -64,10 +64,9 @@ public class Storage {
 			fis = Application.mainapp.openFileInput(type);
 			is = new ObjectInputStream(fis);
 
-			Object data = is.readObject();
-			return data;
+			return is.readObject();
 		} catch (IOException e) {
-			if (LogLevel.isLoggable(5)) {
+			if (LogLevel.isLoggable(Log.WARN)) {
 				Log.w(Application.DEBUG_TAG, "Storage - getData error:" + e);
 			}
 		} catch (ClassNotFoundException e) {

@@ -3,6 +3,7 @@ package com.elvivia.kipasef.apicom;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.elvivia.kipasef.Application;
 import com.elvivia.kipasef.R;
 import com.elvivia.util.LogLevel;
 
@@ -87,11 +88,11 @@ public class Tags {
             int[] plate_id = API_IDS_2_PLATE_TAG_IDS[api_id];
             
             if(LogLevel.isLoggable(Log.INFO)) 
-                Log.i("KipaSef", "Tags - getIconByApiTagId - id:"+api_id+" icon:"+TAG_ICON_RESOURCES[plate_id[0]-1][plate_id[1]]);
+                Log.i(Application.DEBUG_TAG, "Tags - getIconByApiTagId - id:"+api_id+" icon:"+TAG_ICON_RESOURCES[plate_id[0]-1][plate_id[1]]);
             ret = TAG_ICON_RESOURCES[plate_id[0]-1][plate_id[1]];
         } catch (ArrayIndexOutOfBoundsException e) {
             if(LogLevel.isLoggable(Log.WARN)) 
-                Log.w("KipaSef", "Tags - getIconByApiTagId - id:"+api_id+" array out of bounds!");
+                Log.w(Application.DEBUG_TAG, "Tags - getIconByApiTagId - id:"+api_id+" array out of bounds!");
         }
         return ret;
     }

@@ -211,9 +211,9 @@ public class Application extends MapActivity {
 				((FavoritesPage) page).hideDeleteLayout();
 			}
 			else if (page instanceof ShoppingPage
-			&& ((ShoppingPage) page).isDeleteLayoutVisible()) {
-		((ShoppingPage) page).hideDeleteLayout();
-	}
+					&& ((ShoppingPage) page).isDeleteLayoutVisible()) {
+				((ShoppingPage) page).hideDeleteLayout();
+			}
 			else {
 				pageStack.pop();
 			}
@@ -246,7 +246,7 @@ public class Application extends MapActivity {
 	}
 
 	public void startCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// An empty file is created at a fixed path first, so the capture has an existing target. An
 		// earlier photo there is deleted first. An IOException is logged and the capture still starts.
 		photoFile = new File(Environment.getExternalStorageDirectory()
